@@ -218,7 +218,7 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
                                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisecond)));
                                 }
                                 String timestamp =
-                                        new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(fileList.get(position).getSize()*1000L));
+                                        new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(fileList.get(position).getTaken_date()));
 
                                 // Bytes are divided by 1024 as integers, then by 1024.0F, to give
                                 // MB with two decimals. For example, 5,767,168 bytes becomes 5632,
@@ -226,6 +226,7 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
                                 String fileSize = String.format("%.2f", fileList.get(position).getSize() / 1024L / 1024.0F);
 
                                 txtTitle.setText(obj[obj.length-1]);
+                                txtDate.setText(timestamp);
                                 txtWidth.setText(width);
                                 txtHeight.setText(height);
                                 txtDuration.setText(duration);
