@@ -107,8 +107,8 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
             @Override
             public void onClick(View view) {
 
-                // A failure is only printed. The info dialog then reads from whatever source was
-                // set before, or gets nulls.
+                // A failure is printed and the retriever replaced by a fresh one, so the info
+                // dialog gets nulls and not another row's metadata.
                 try {
 
                     metaRetriever.setDataSource(fileList.get(position).getPath());
@@ -116,6 +116,7 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    metaRetriever = new MediaMetadataRetriever();
 
                 }
 
@@ -170,6 +171,11 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
 
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
+                                                }
+                                                // A deleted file's row leaves the list.
+                                                if (!fileDelete.exists()) {
+                                                    fileList.remove(position);
+                                                    notifyDataSetChanged();
                                                 }
                                                 di.dismiss();
                                             }

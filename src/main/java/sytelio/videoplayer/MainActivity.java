@@ -71,23 +71,30 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1) {
-            // Only on API 23+: still-denied storage permissions are requested again. The folder
-            // list loads only once READ_EXTERNAL_STORAGE is granted.
+        // Empty results mean a request was cancelled, as when a second one is made while one is
+        // pending: nothing is asked again then.
+        if (requestCode == 1 && grantResults.length > 0) {
+            // On API 23+: still-denied storage permissions are requested again unless the user
+            // chose not to be asked again. The folder list loads only once READ_EXTERNAL_STORAGE
+            // is granted. Below API 23 they are granted at install, so it loads at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
+                        != PackageManager.PERMISSION_GRANTED
+                        && shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
                 }
 
                 if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         !=  PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                            1);
+                    if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE))
+                        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                                1);
                 }else{
                     fn_video();
                 }
+            } else {
+                fn_video();
             }
         }
     }
@@ -300,13 +307,15 @@ public class MainActivity extends AppCompatActivity {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         obj_model = new Model_Video();
         while (cursor.moveToNext()) {
-            Log.e("Folder", cursor.getString(column_index));
+            Log.e("Folder", "" + cursor.getString(column_index));
             obj_model = new Model_Video();
             obj_model.setFolder(cursor.getString(column_index));
-            // The contains check keeps duplicate bucket names out of the adapter's list.
-            if (!list.contains(cursor.getString(column_index)))
+            // The contains check keeps duplicate bucket names out of the adapter's list, and a
+            // video with no bucket name (one at the storage root) adds no folder.
+            if (cursor.getString(column_index) != null && !list.contains(cursor.getString(column_index)))
                 list.add(cursor.getString(column_index));
         }
+        cursor.close();
 
         folderadapter = new FolderAdapter(MainActivity.this, list);
         alList.setAdapter(folderadapter);

@@ -192,6 +192,15 @@ public class VideoPlay extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call listener goes with the screen, so no later call state drives its VideoView.
+        if (teleManager != null) {
+            teleManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
 
     /**
      * An inner, non-static class, so its gesture handling can reach videoView and audioManager

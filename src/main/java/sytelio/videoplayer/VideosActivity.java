@@ -93,6 +93,7 @@ public class VideosActivity extends AppCompatActivity {
                 model.setThumbnail(cursor.getString(col));
                 list.add(model);
             }
+            cursor.close();
             // A new adapter on each query, not an update of the old one.
             adapter = new ListVideos(this, list);
             videoList.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -85,11 +87,40 @@ public class MainActivityTest {
     }
 
     @Test
-    public void allowedStorageListsEachFolderOnceNewestFirst() {
+    public void allowedStorageListsEachFolderOnceNewestFirst() throws Exception {
+        TestVideos.make("", "root.mp4", 7_000_000L, 1024);
         List<String> names = TestVideos.rowNames(folders(startAllowed()));
 
         System.out.println("Folder list: " + names);
         assertEquals(Arrays.asList("Camera", "Movies", "WhatsApp"), names);
+    }
+
+    @Test
+    public void deniedStorageIsAskedAgainOnlyWhileTheUserMayBeAsked() {
+        MainActivity activity = start();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+
+        activity.onRequestPermissionsResult(1, asked, denied);
+        assertEquals(asked.length, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission.READ_EXTERNAL_STORAGE, true);
+        activity.onRequestPermissionsResult(1, asked, denied);
+        assertEquals(Arrays.asList(permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertNull(folders(activity).getAdapter());
+    }
+
+    @Test
+    public void belowApi23TheFoldersLoadAtOnce() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            assertEquals(Arrays.asList("Camera", "Movies", "WhatsApp"), TestVideos.rowNames(folders(start())));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import static org.junit.Assert.assertEquals;
@@ -25,9 +26,13 @@ public class VideoPlayTest {
 
     private static final String PATH = "/sdcard/Movies/clip.mp4";
 
-    private VideoPlay play() {
+    private ActivityController<VideoPlay> player() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class).putExtra("video", PATH);
-        return Robolectric.buildActivity(VideoPlay.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlay.class, intent).setup();
+    }
+
+    private VideoPlay play() {
+        return player().get();
     }
 
     private ShadowVideoView video(VideoPlay activity) {
@@ -80,6 +85,10 @@ public class VideoPlayTest {
         ((VideoView) userPaused.findViewById(R.id.videoView)).pause();
         call(userPaused, TelephonyManager.CALL_STATE_IDLE);
         assertEquals(ShadowVideoView.START, video(userPaused).getCurrentVideoState());
+
+        VideoPlay closed = player().pause().stop().destroy().get();
+        call(closed, TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, video(closed).getCurrentVideoState());
     }
 
     @Test

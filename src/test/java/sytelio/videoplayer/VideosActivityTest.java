@@ -124,6 +124,7 @@ public class VideosActivityTest {
         shadowOf(getMainLooper()).idle();
 
         assertFalse(newer.exists());
+        assertEquals(Arrays.asList("older.mp4"), TestVideos.rowNames(videos(activity)));
         assertEquals("Video deleted successfully!!!", ShadowToast.getTextOfLatestToast());
         List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);

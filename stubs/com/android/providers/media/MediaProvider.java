@@ -1,6 +1,7 @@
 // Stand-in for the device's media index, the MediaStore provider of authority "media": at each
 // query it indexes the video files under external storage into an in-memory SQLite table, and
-// answers the query from it with the projection, selection and sort order that it is given.
+// answers the query from it with the projection, selection and sort order that it is given. A video
+// at the storage root has no bucket name.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -31,11 +32,11 @@ public class MediaProvider extends ContentProvider {
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
                 + " datetaken INTEGER, date_added INTEGER, _size INTEGER, width INTEGER,"
                 + " height INTEGER, duration INTEGER)");
-        index(db, Environment.getExternalStorageDirectory());
+        index(db, Environment.getExternalStorageDirectory(), null);
         return db.query("video", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
-    private void index(SQLiteDatabase db, File dir) {
+    private void index(SQLiteDatabase db, File dir, String bucket) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -43,11 +44,11 @@ public class MediaProvider extends ContentProvider {
         for (File file : files) {
             String name = file.getName();
             if (file.isDirectory()) {
-                index(db, file);
+                index(db, file, name);
             } else if (VIDEO_EXTENSIONS.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase())) {
                 ContentValues row = new ContentValues();
                 row.put("_data", file.getAbsolutePath());
-                row.put("bucket_display_name", dir.getName());
+                row.put("bucket_display_name", bucket);
                 row.put("datetaken", file.lastModified());
                 row.put("date_added", file.lastModified() / 1000);
                 row.put("_size", file.length());
