@@ -38,7 +38,7 @@ import sytelio.videoplayer.utility.Utility;
 public class MainActivity extends AppCompatActivity {
 
 
-    public List<File> allTXT = new ArrayList<>();
+    public List<File> allMp4 = new ArrayList<>();
     private List<String> list = new ArrayList<String>();
     private List<Model_Video> al_video = new ArrayList<>();
 
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
                     eachAllMedias(file);
                 else
                 {
-                    if(file.exists() && file.canRead() && isVideoOrAudio(file))
+                    if(file.exists() && file.canRead() && isVideo(file))
                     {
                         list.add(file.getName());
                     }
@@ -226,18 +226,18 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Compares the lowercased extension. A file without one gives null, which never matches.
      */
-    public static boolean isVideoOrAudio(File file)
+    public static boolean isVideo(File file)
     {
-        String ype = getFileExtension(file);
+        String extension = getFileExtension(file);
 
-        ArrayList<String>type2 = new ArrayList<>();
-        type2.add("3gp");
-        type2.add("webm");
-        type2.add("flv");
-        type2.add("m4v");
-        type2.add("mp4");
+        ArrayList<String> videoExtensions = new ArrayList<>();
+        videoExtensions.add("3gp");
+        videoExtensions.add("webm");
+        videoExtensions.add("flv");
+        videoExtensions.add("m4v");
+        videoExtensions.add("mp4");
 
-        return type2.contains(ype);
+        return videoExtensions.contains(extension);
     }
 
 
@@ -258,30 +258,30 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Recursively collects files ending in ".mp4" into allTXT. The match is case-sensitive.
+     * Recursively collects files ending in ".mp4" into allMp4. The match is case-sensitive.
      */
-    private void searchTXT(File dirs){
+    private void searchMp4(File dirs){
         File[] listFile = dirs.listFiles();
         if(listFile != null){
 
             for(File file : listFile){
 
-                if(file.isFile() && isTXT(file)){
+                if(file.isFile() && isMp4(file)){
 
-                    allTXT.add(file);
+                    allMp4.add(file);
                     Log.e("TXT",file.getName());
 
                 } else if(file.isDirectory()){
 
-                    searchTXT(file.getAbsoluteFile());
+                    searchMp4(file.getAbsoluteFile());
                 }
             }
 
-            Log.e("size==",allTXT.size()+"");
+            Log.e("size==",allMp4.size()+"");
         }
     }
 
-    private boolean isTXT(File file){
+    private boolean isMp4(File file){
         boolean mp4 = false;
 
         if(file.getName().endsWith(".mp4")){
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media._ID,MediaStore.Video.Thumbnails.DATA};
 
-        Cursor cursor = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        Cursor cursor = getApplicationContext().getContentResolver().query(allVideosuri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         obj_model = new Model_Video();
         while (cursor.moveToNext()) {

@@ -232,10 +232,10 @@ public class MainActivityTest {
     @Test
     public void onlyListedVideoFormatsCount() {
         for (String name : new String[]{"a.3gp", "a.webm", "a.flv", "a.M4V", "a.mp4"}) {
-            assertTrue(name, MainActivity.isVideoOrAudio(new File(name)));
+            assertTrue(name, MainActivity.isVideo(new File(name)));
         }
         for (String name : new String[]{"a.mkv", "a.mp3", "mp4", ".mp4"}) {
-            assertFalse(name, MainActivity.isVideoOrAudio(new File(name)));
+            assertFalse(name, MainActivity.isVideo(new File(name)));
         }
     }
 
