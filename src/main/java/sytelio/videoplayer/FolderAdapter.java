@@ -38,7 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     private SharedPreferenceClass sharedPreference;
     private boolean isClicked = false;
     private int click = 0;
-    private InterstitialAd fbInterest;
+    private InterstitialAd fbInterstitial;
     private com.google.android.gms.ads.InterstitialAd googleInterstitial;
     private int random;
 
@@ -47,7 +47,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         this.folderList = folderList;
         sharedPreference = new SharedPreferenceClass();
 
-       // Fixed for the adapter's lifetime, so only one of fbInterest and googleInterstitial is
+       // Fixed for the adapter's lifetime, so only one of fbInterstitial and googleInterstitial is
        // ever created; the other stays null.
        random = new Random().nextInt(2) + 1; // [0, 1] + 1 = [1, 2]
 
@@ -95,9 +95,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
                 // The Facebook interstitial is used only while the stored ad-clicked flag is unset
                 // and the ad has loaded. Navigation then waits for the ad to be dismissed.
                 if (!sharedPreference.getIsAdClicked(context) && random == 1
-                        && fbInterest.isAdLoaded() && fbInterest != null) {
+                        && fbInterstitial.isAdLoaded() && fbInterstitial != null) {
 
-                    fbInterest.setAdListener(new InterstitialAdListener() {
+                    fbInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
 
@@ -111,8 +111,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
                             // Loads the next interstitial unless this adapter has already recorded
                             // two clicks.
-                            if (!isClicked && !fbInterest.isAdLoaded()) {
-                                fbInterest.loadAd();
+                            if (!isClicked && !fbInterstitial.isAdLoaded()) {
+                                fbInterstitial.loadAd();
                             }
                         }
 
@@ -152,7 +152,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
                         }
                     });
-                    fbInterest.show();
+                    fbInterstitial.show();
                 } else if (random == 2 && googleInterstitial != null && googleInterstitial.isLoaded()) {
 
                     googleInterstitial.setAdListener(new AdListener() {
@@ -213,8 +213,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
     private void fbInterstitialAd() {
 
-        fbInterest = new InterstitialAd(context, context.getResources().getString(R.string.FB_INTERSTITIAL));
-        fbInterest.loadAd();
+        fbInterstitial = new InterstitialAd(context, context.getResources().getString(R.string.FB_INTERSTITIAL));
+        fbInterstitial.loadAd();
 
     }
 

@@ -202,7 +202,7 @@ public class MainActivityTest {
         for (int tries = 0; tries < 64 && !(facebook && google); tries++) {
             activity.fn_video();
             FolderAdapter adapter = activity.folderadapter;
-            facebook |= TestVideos.field(adapter, "fbInterest") != null;
+            facebook |= TestVideos.field(adapter, "fbInterstitial") != null;
             google |= TestVideos.field(adapter, "googleInterstitial") != null;
             TestVideos.rowNames(folders(activity));
             folders(activity).getChildAt(1).performClick();
