@@ -53,11 +53,11 @@ public class VideoPlay extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        rl_play = (RelativeLayout) findViewById(R.id.rl_play);
-        audioManager = (AudioManager) getSystemService(getApplicationContext().AUDIO_SERVICE);
-        teleManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressBar);
+        rl_play = findViewById(R.id.rl_play);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        teleManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         cResolver = getContentResolver();
 
@@ -168,11 +168,10 @@ public class VideoPlay extends AppCompatActivity {
                 Log.e("bottom", "bottom");
                 // The volume moves one step on the music stream and stops at 0. Flags 0 means no
                 // system volume panel is shown.
-                int CurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-                if (CurrentVolume > 0) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CurrentVolume - 1, 0);
+                if (currentVolume > 0) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1, 0);
                     Log.e("change down===", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
             }
@@ -180,12 +179,12 @@ public class VideoPlay extends AppCompatActivity {
             @Override
             void onSwipeTop() {
                 Log.e("top", "top");
-                int CurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                 // One step up, and never past the stream maximum.
-                if (CurrentVolume < maxVolume) {
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CurrentVolume + 1, 0);
+                if (currentVolume < maxVolume) {
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1, 0);
                     Log.e("change up===", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                 }
             }
@@ -283,22 +282,21 @@ public class VideoPlay extends AppCompatActivity {
                         if (diffY > 0) {
                             Log.i("slide", "Slide down");
 
-                            int CurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-                            if (CurrentVolume > 0) {
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CurrentVolume - 1, 0);
+                            if (currentVolume > 0) {
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1, 0);
                                 Log.e("change down===", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                             }
 
                         } else {
                             Log.i("slide", "Slide up");
 
-                            int CurrentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-                            if (CurrentVolume < maxVolume) {
-                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, CurrentVolume + 1, 0);
+                            if (currentVolume < maxVolume) {
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1, 0);
                                 Log.e("change up===", "" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                             }
                         }

@@ -34,11 +34,11 @@ public class VideosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
 
-        fbAd = (LinearLayout) findViewById(R.id.fbAd);
+        fbAd = findViewById(R.id.fbAd);
 
         // The bucket display name must match this extra exactly.
         folder = getIntent().getStringExtra("folder");
-        videoList = (RecyclerView) findViewById(R.id.videoList);
+        videoList = findViewById(R.id.videoList);
         videoList.setLayoutManager(new LinearLayoutManager(this));
 
         fbBanner();
