@@ -91,9 +91,9 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
 
         // The name shown is the last path segment: "/sdcard/Movies/a.mp4" gives "a.mp4". A path
         // with no '/' is shown whole.
-        String[] obj = fileList.get(position).getPath().split("/");
+        String[] pathSegments = fileList.get(position).getPath().split("/");
 
-        holder.txtName.setText(obj[obj.length-1]);
+        holder.txtName.setText(pathSegments[pathSegments.length-1]);
 
         // skipMemoryCache(false) leaves Glide's memory cache on for thumbnails.
         Glide.with(context)
@@ -208,14 +208,14 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
                                 String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
                                 String duration = "";
-                                String durations = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                String durationMillis = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
 
                                 // Formats as mm:ss with hours dropped: 3,725,000 ms gives 62 - 60
                                 // = 2 minutes and 3725 - 3720 = 5 seconds, so "02:05". With no
                                 // duration metadata the field stays empty.
-                                if(durations != null) {
-                                    long millisecond = Long.parseLong(durations);
+                                if(durationMillis != null) {
+                                    long millisecond = Long.parseLong(durationMillis);
                                     duration =
                                             String.format("%02d:%02d",
                                                     TimeUnit.MILLISECONDS.toMinutes(millisecond) -
@@ -231,7 +231,7 @@ public class ListVideos extends RecyclerView.Adapter<ListVideos.ViewHolder>{
                                 // which shows as "5.50".
                                 String fileSize = String.format("%.2f", fileList.get(position).getSize() / 1024L / 1024.0F);
 
-                                txtTitle.setText(obj[obj.length-1]);
+                                txtTitle.setText(pathSegments[pathSegments.length-1]);
                                 txtDate.setText(timestamp);
                                 txtWidth.setText(width);
                                 txtHeight.setText(height);
